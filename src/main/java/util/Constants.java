@@ -18,7 +18,7 @@ public class Constants {
      * Every endpoint below is concatenated from API_BASE once, at class initialisation, so
      * reassigning API_BASE later leaves them unchanged.
      */
-    public static String API_BASE = "https://templeapp.example";
+    public static String API_BASE = System.getProperty("api.base", "https://templeapp.example");
 
     public static String SPLASH_IMAGE = "https://www.templeapp.example/images/splash_screen/image-name.jpg";
 

@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 changeDesign(12);
                 // Today is formatted and then converted to yyyy-MM-dd, which is the form stored in
                 // Common.SelectedDate for PreviousDarshanFragment.
-                Common.SelectedDate = Common.ChangeDateFormate(new SimpleDateFormat("EEEE dd MMMM yyyy").format(new Date()), "EEEE dd MMMM yyyy", "yyyy-MM-dd");
+                Common.SelectedDate = Utils.changeDateFormat(new SimpleDateFormat("EEEE dd MMMM yyyy").format(new Date()), "EEEE dd MMMM yyyy", "yyyy-MM-dd");
                 startFragmentWithoutBackStack(new PreviousDarshanFragment());
                 break;
 
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     position = 3;
                     changeDesign(12);
-                    Common.SelectedDate = Common.ChangeDateFormate(new SimpleDateFormat("EEEE dd MMMM yyyy").format(new Date()), "EEEE dd MMMM yyyy", "yyyy-MM-dd");
+                    Common.SelectedDate = Utils.changeDateFormat(new SimpleDateFormat("EEEE dd MMMM yyyy").format(new Date()), "EEEE dd MMMM yyyy", "yyyy-MM-dd");
                     startFragmentWithoutBackStack(new PreviousDarshanFragment());
                     break;
 

@@ -1,0 +1,5 @@
+package com.zendavex.salangpur;
+
+public interface OnItemClickListener {
+    void onClick(int position);
+}

@@ -1,0 +1,96 @@
+package com.zendavex.salangpur;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import templeservice.TempleService;
+
+/**
+ * Shared helpers: the web-service stand-in (started once, before Constants is read), the host's
+ * media info for FirstActivity.mp, launching the app through FirstActivity, and waiting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final TempleService SERVER;
+
+    static {
+        try {
+            SERVER = TempleService.start(0);
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("api.base", SERVER.base());
+    }
+
+    @Before
+    public void hostMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Common.isplay = true;
+        Common.isAudioVisible = true;
+    }
+
+    /** Runs the launcher until it hands on to MainActivity, then starts that with the launch code. */
+    protected MainActivity launch(int position) {
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        waitFor(first::isFinishing);
+        Intent next = shadowOf(first).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next.putExtra("position", position)).setup().get();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Fragment shown(MainActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frgment_container);
+    }
+
+    protected static void tapRow(MainActivity activity, int row) {
+        ViewGroup menu = activity.findViewById(R.id.parentMenu);
+        menu.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of every visible TextView under root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView && root.isShown()) {
+            out.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
