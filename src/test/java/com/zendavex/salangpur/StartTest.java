@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class StartTest extends AppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("News Feeds", ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertEquals(20, ((ViewGroup) main.findViewById(R.id.parentMenu)).getChildCount());
         waitFor(() -> texts(main.findViewById(R.id.frgment_container)).contains("New prasad counter opens"));
         assertTrue(texts(main.findViewById(R.id.frgment_container)).contains("Health camp this Sunday"));
     }
