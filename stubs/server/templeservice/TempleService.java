@@ -1,6 +1,6 @@
 // Stand-in for the temple's web service (shared/api.md): a JDK HttpServer on 127.0.0.1 answering
 // /web_service/<name>.php from seed.json and what was posted (kept in memory), plus generated
-// /images/<name>.png and an unpaid /pay/<id> page.
+// /images/<name>.png, a 3-second tone /media/<name>.wav and an unpaid /pay/<id> page.
 package templeservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -96,6 +96,9 @@ public class TempleService {
             if (path.matches("/images/[\\w.-]+\\.png")) {
                 type = "image/png";
                 out = png(path.substring(8));
+            } else if (path.matches("/media/[\\w.-]+\\.wav")) {
+                type = "audio/wav";
+                out = wav();
             } else if (path.matches("/pay/\\d+") && find(donations, path.substring(5)) != null) {
                 type = "text/html; charset=utf-8";
                 out = pay(find(donations, path.substring(5))).getBytes("UTF-8");
@@ -325,6 +328,17 @@ public class TempleService {
         chunk(png, "IDAT", z.toByteArray());
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();
+    }
+
+    /** 3 seconds of a 440 Hz tone, 8 kHz mono 16-bit PCM. */
+    private static byte[] wav() {
+        int rate = 8000, n = rate * 3;
+        ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(2 * n);
+        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return b.array();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
