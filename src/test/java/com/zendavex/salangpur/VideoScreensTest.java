@@ -1,0 +1,102 @@
+package com.zendavex.salangpur;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendavex.salangpur.fragments.KathaGalleryFagment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Video Gallery and Swami Katha: a grid of two, a tap opens VideoViewActivity; Katha pages and asks for permissions. */
+public class VideoScreensTest extends AppTest {
+
+    @Before
+    public void resetScroll() {
+        KathaGalleryFagment.scroll_rv = false;
+    }
+
+    private RecyclerView grid(MainActivity main, int count) {
+        RecyclerView grid = main.findViewById(R.id.recycler_video);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        return grid;
+    }
+
+    /** Answers the permission prompt as the system would, granting or denying all asked for. */
+    private void answerPrompt(MainActivity main, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void videoGalleryShowsCaptionsAndATapPlaysTheVideo() {
+        MainActivity main = launch(0);
+        tapRow(main, 11);
+        RecyclerView grid = grid(main, 3);
+        assertEquals(Arrays.asList("Annakut darshan", "2026-11-09", "Hanuman Jayanti aarti", "2026-04-02", "Temple tour", "2026-01-15"),
+                texts(grid));
+        assertTrue(FirstActivity.mp.isPlaying());
+        grid.getChildAt(1).findViewById(R.id.web_view).performClick();
+        assertFalse(FirstActivity.mp.isPlaying());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
+        VideoViewActivity video = Robolectric.buildActivity(VideoViewActivity.class, next).setup().get();
+        WebView web = video.findViewById(R.id.webView);
+        assertEquals("https://www.youtube.com/embed/galleryVid2", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void kathaLoadsOnceGrantedThenTheNextPageAtTheEnd() {
+        MainActivity main = launch(0);
+        tapRow(main, 12);
+        answerPrompt(main, true);
+        RecyclerView grid = grid(main, 6);
+        assertEquals("Katha day 1", texts(grid).get(0));
+
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 0; y -= 20) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        assertEquals(7, grid.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        grid(main, 8);
+    }
+
+    @Test
+    public void kathaLoadsNothingWhenThePromptIsDenied() {
+        MainActivity main = launch(0);
+        tapRow(main, 12);
+        answerPrompt(main, false);
+        assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) main.findViewById(R.id.recycler_video)).getAdapter());
+    }
+}
