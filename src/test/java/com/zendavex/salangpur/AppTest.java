@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,8 @@ import templeservice.TempleService;
 
 /**
  * Shared helpers: the web-service stand-in (started once, before Constants is read), the host's
- * media info for FirstActivity.mp, launching the app through FirstActivity, and waiting.
+ * media info for FirstActivity.mp, launching the app through FirstActivity, waiting, and filling
+ * and tapping the forms.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -92,5 +94,23 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** Types each text into the field of the same place in ids (null leaves it). */
+    protected static void type(View root, int[] ids, String... texts) {
+        for (int i = 0; i < ids.length; i++) {
+            if (texts[i] != null) ((TextView) root.findViewById(ids[i])).setText(texts[i]);
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view and returns the Toast it gave at once (null for none). */
+    protected static String toastOf(View view) {
+        ShadowToast.reset();
+        view.performClick();
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Map;
 
-public class BhojnalayTest extends JobTest {
+public class BhojnalayTest extends AppTest {
 
     private static View open(MainActivity main) {
         tapRow(main, 7);

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class DonationTest extends JobTest {
+public class DonationTest extends AppTest {
     static final int[] DONOR = {R.id.etName, R.id.etPhone, R.id.etEmail, R.id.etCity};
 
     /** Opens Donation from the drawer and returns the card of the named type once the types are in. */

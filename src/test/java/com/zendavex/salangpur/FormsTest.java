@@ -23,7 +23,7 @@ import java.util.Map;
 
 import util.SessionManager;
 
-public class FormsTest extends JobTest {
+public class FormsTest extends AppTest {
     private static final int[] BIRTHDAY = {R.id.et_name, R.id.et_email, R.id.et_phone, R.id.et_birth_date};
     private static final int[] CONTACT = {R.id.inputname, R.id.inpuemailaddress, R.id.inputmobile, R.id.inputcomment, R.id.inputaddress};
 

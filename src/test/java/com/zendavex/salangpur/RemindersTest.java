@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class RemindersTest extends JobTest {
+public class RemindersTest extends AppTest {
 
     /** Opens Daily Aarti Reminders from the drawer as the device regId and waits for its answer. */
     private static View open(MainActivity main, String regId) {
