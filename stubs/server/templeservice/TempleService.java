@@ -146,7 +146,7 @@ public class TempleService {
             case "get_katha_video":
                 JSONArray katha = seed.getJSONArray("katha");
                 int page = p.get("page_no") != null && p.get("page_no").matches("\\d{1,4}") ? Integer.parseInt(p.get("page_no")) : 0;
-                for (int i = (page - 1) * 6; page > 0 && i < Math.min(katha.length(), page * 6); i++) data.put(katha.get(i));
+                for (int i = (page - 1) * 10; page > 0 && i < Math.min(katha.length(), page * 10); i++) data.put(katha.get(i));
                 return new JSONObject().put("response", data);
             case "live_darshan":
                 return ok(new JSONObject().put("video_url", seed.getString("live_darshan")));

@@ -21,6 +21,7 @@ import com.zendavex.salangpur.fragments.KathaGalleryFagment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,23 +73,27 @@ public class VideoScreensTest extends AppTest {
         assertEquals("https://www.youtube.com/embed/galleryVid2", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** On a phone screen: page 1 holds 10 and can scroll, so a drag to its end brings page 2. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void kathaLoadsOnceGrantedThenTheNextPageAtTheEnd() {
         MainActivity main = launch(0);
         tapRow(main, 12);
         answerPrompt(main, true);
-        RecyclerView grid = grid(main, 6);
+        RecyclerView grid = grid(main, 10);
         assertEquals("Katha day 1", texts(grid).get(0));
 
+        // One drag up by twice the grid's height, past the end of page 1.
         long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 380; y >= 0; y -= 20) {
+        int h = grid.getHeight();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, h, 0));
+        for (int y = h - 20; y >= -h; y -= 20) {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
-        assertEquals(7, grid.getAdapter().getItemCount());
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -h, 0));
+        assertEquals(11, grid.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        grid(main, 8);
+        grid(main, 13);
     }
 
     @Test
