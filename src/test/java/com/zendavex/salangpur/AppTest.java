@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,12 +49,16 @@ public abstract class AppTest {
         Common.isAudioVisible = true;
     }
 
+    /** MainActivity's controller from the last launch, to take it through other lifecycle steps. */
+    protected ActivityController<MainActivity> mainController;
+
     /** Runs the launcher until it hands on to MainActivity, then starts that with the launch code. */
     protected MainActivity launch(int position) {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         waitFor(first::isFinishing);
         Intent next = shadowOf(first).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next.putExtra("position", position)).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next.putExtra("position", position)).setup();
+        return mainController.get();
     }
 
     protected static void waitFor(BooleanSupplier condition) {

@@ -68,9 +68,18 @@ public class VideoScreensTest extends AppTest {
         assertFalse(FirstActivity.mp.isPlaying());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
+        mainController.pause().stop();
         VideoViewActivity video = Robolectric.buildActivity(VideoViewActivity.class, next).setup().get();
         WebView web = video.findViewById(R.id.webView);
         assertEquals("https://www.youtube.com/embed/galleryVid2", shadowOf(web).getLastLoadedUrl());
+
+        // Back from the video, the tone follows Common.isplay.
+        mainController.restart().start().resume();
+        assertTrue(FirstActivity.mp.isPlaying());
+        Common.isplay = false;
+        grid.getChildAt(0).findViewById(R.id.web_view).performClick();
+        mainController.pause().stop().restart().start().resume();
+        assertFalse(FirstActivity.mp.isPlaying());
     }
 
     /** On a phone screen: page 1 holds 10 and can scroll, so a drag to its end brings page 2. */

@@ -19,6 +19,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.zendavex.salangpur.Common;
 import com.zendavex.salangpur.FirstActivity;
 import com.zendavex.salangpur.MainActivity;
 import com.zendavex.salangpur.OnItemClickListener;
@@ -113,5 +114,18 @@ public class VideoGalleryFagment extends Fragment implements OnItemClickListener
         Intent intent = new Intent(getActivity(), VideoViewActivity.class);
         intent.putExtra("video_url", videoList.get(position).getVideoUrl());
         startActivity(intent);
+    }
+
+    /**
+     * Back from a video, the tone follows Common.isplay again, as on Katha.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (Common.isplay) {
+            FirstActivity.mp.start();
+        } else {
+            FirstActivity.mp.pause();
+        }
     }
 }
