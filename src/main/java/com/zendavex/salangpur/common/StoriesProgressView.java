@@ -1,12 +1,17 @@
 package com.zendavex.salangpur.common;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+
+import androidx.core.content.ContextCompat;
+
+import com.zendavex.salangpur.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +74,7 @@ public class StoriesProgressView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             ProgressBar bar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(MAX);
+            bar.setProgressBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.story_track)));
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
             params.setMargins(margin, 0, margin, 0);
             addView(bar, params);
