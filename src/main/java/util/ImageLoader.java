@@ -74,6 +74,8 @@ public class ImageLoader {
             in.close();
             return bitmap;
         } catch (Exception e) {
+            // A partial download is not kept for the next time.
+            file.delete();
             Log.e("ImageLoader", "=>" + url);
             e.printStackTrace();
             return null;

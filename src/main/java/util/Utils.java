@@ -22,6 +22,7 @@ import com.zendavex.salangpur.R;
 import com.zendavex.salangpur.androidarcmenu.GFloatingMenu;
 import com.zendavex.salangpur.fragments.CommonWebFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -50,20 +51,17 @@ public class Utils {
 
     /**
      * Copies in 1024-byte chunks until read() returns -1. Neither stream is closed here, and an
-     * exception silently stops the copy, leaving partial output.
+     * I/O error stops the copy and reaches the caller, so partial output is never taken as whole.
      */
-    public static void CopyStream(InputStream inputStream, OutputStream outputStream) {
-        try {
-            byte[] bytes = new byte[1024];
-            while (true) {
-                int read = inputStream.read(bytes, 0, 1024);
-                if (read != -1) {
-                    outputStream.write(bytes, 0, read);
-                } else {
-                    return;
-                }
+    public static void CopyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] bytes = new byte[1024];
+        while (true) {
+            int read = inputStream.read(bytes, 0, 1024);
+            if (read != -1) {
+                outputStream.write(bytes, 0, read);
+            } else {
+                return;
             }
-        } catch (Exception e) {
         }
     }
 
@@ -217,9 +215,8 @@ public class Utils {
     }
 
     /**
-     * Days are split off first, so only the hours left within a day are shown. For example, 90
-     * minutes gives "1 hour ago", 26 hours gives "2 hours ago", and 40 seconds gives "0 minutes
-     * ago".
+     * The largest whole unit is shown. For example, 90 minutes gives "1 hour ago", 26 hours gives
+     * "1 day ago", and 40 seconds gives "0 minutes ago".
      */
     public static String printDifference(Date startDate, Date endDate) {
         long different = endDate.getTime() - startDate.getTime();
@@ -242,7 +239,13 @@ public class Utils {
         String time = "";
         // A zero or negative span returns "".
         if (endDate.getTime() - startDate.getTime() > 0) {
-            if (elapsedHours > 0) {
+            if (elapsedDays > 0) {
+                if (elapsedDays == 1) {
+                    time = elapsedDays + " day ago";
+                } else {
+                    time = elapsedDays + " days ago";
+                }
+            } else if (elapsedHours > 0) {
                 if (elapsedHours == 1) {
                     time = elapsedHours + " hour ago";
                 } else {

@@ -379,7 +379,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case 91: //Highlight
-                FirstActivity.mp.pause();
+                if (FirstActivity.mp != null) {
+                    FirstActivity.mp.pause();
+                }
                 changeDesign(91);
                 startFragmentWithoutBackStack(new HighlightFragment());
                 break;
@@ -596,6 +598,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ivAartiReminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                position = 2;
                 changeDesign(38);
                 startFragmentWithoutBackStack(new DailyAartiRemindersFragment());
             }
@@ -704,10 +707,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Utils.menu lives in this activity's screen unless a newer activity has set its own.
+        if (Utils.menu != null && Utils.menu.getContext() == this) {
+            Utils.menu = null;
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt("position",1);
+        outState.putInt("position",position);
         Log.e("SAVE_INSTANCE","called");
 
     }
@@ -786,17 +798,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * The index is the row's place in R.array.menu_array, as captured in setMenuData, so
      * reordering that array changes which screen each row opens. Where a case sets position, it
-     * uses the launch-code numbering, because onConfigurationChanged checks position. Any
-     * exception is only printed, and if it occurs before the last two lines the drawer stays open.
+     * uses the launch-code numbering, because onConfigurationChanged checks position and
+     * onSaveInstanceState keeps it for onCreate. Any exception is only printed, and if it occurs
+     * before the last two lines the drawer stays open.
      */
     public void drawerMenuClick(int index){
         try {
             ivAartiReminder.setVisibility(View.GONE);
+            // Leaving Live Darshan ends its landscape full screen, as a turn to portrait would.
+            if (position == 1 && index != 2) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                toolbar.setVisibility(View.VISIBLE);
+                ll_footer.setVisibility(View.VISIBLE);
+            }
 
             switch (index){
                 case 0: //Highlight
 
-                    FirstActivity.mp.pause();
+                    if (FirstActivity.mp != null) {
+                        FirstActivity.mp.pause();
+                    }
+                    position = 91;
                     changeDesign(91);
                     startFragmentWithoutBackStack(new HighlightFragment());
                     break;
@@ -888,6 +910,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     iv_audio.setVisibility(View.VISIBLE);
                     play_pause();
 
+                    position = 10;
                     changeDesign(2);
                     startFragmentWithoutBackStack(new BlogsFragment());
                     break;
@@ -896,7 +919,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     iv_audio.setVisibility(View.VISIBLE);
                     play_pause();
 
-                    position = 5;
+                    position = 6;
                     changeDesign(3);
                     startFragmentWithoutBackStack(new GalleryFagment());
                     break;
@@ -905,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     iv_audio.setVisibility(View.VISIBLE);
                     play_pause();
 
-                    position = 6;
+                    position = 7;
                     changeDesign(35);
                     startFragmentWithoutBackStack(new VideoGalleryFagment());
                     break;
@@ -914,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     iv_audio.setVisibility(View.VISIBLE);
                     play_pause();
 
-                    position = 7;
+                    position = 8;
                     changeDesign(37);
                     startFragmentWithoutBackStack(new KathaGalleryFagment());
                     break;
@@ -923,6 +946,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     iv_audio.setVisibility(View.VISIBLE);
                     play_pause();
 
+                    position = 92;
                     changeDesign(90);
                     startFragmentWithoutBackStack(new BirthdayFragment());
                     break;
@@ -931,6 +955,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     iv_audio.setVisibility(View.VISIBLE);
                     play_pause();
 
+                    position = 11;
                     changeDesign(4);
                     startFragmentWithoutBackStack(new StoriesFragment());
                     break;

@@ -107,6 +107,16 @@ public class ContentScreensTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_footer).getVisibility());
         assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // Another screen picked in landscape, then a turn to portrait: the bars are back.
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.onConfigurationChanged(config);
+        tapRow(main, 1);
+        config.orientation = Configuration.ORIENTATION_PORTRAIT;
+        main.onConfigurationChanged(config);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_footer).getVisibility());
+        assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test

@@ -28,6 +28,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.zendavex.salangpur.fragments.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -146,6 +147,31 @@ public class NavigationTest extends AppTest {
             Object[] row = ROWS[(int) code[1]];
             assertScreen(launch((int) code[0]), (Class<?>) row[0], (int) row[1], (int) row[2]);
         }
+    }
+
+    /** Each screen with a launch code comes back when the activity is made again from saved state. */
+    @Test
+    public void recreatedActivityShowsTheScreenItShowed() {
+        launch(0);
+        for (int row : new int[]{2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 13, 14, 1, 0}) {
+            tapRow(mainController.get(), row);
+            mainController.recreate();
+            assertEquals("row " + row, ROWS[row][0], shown(mainController.get()).getClass());
+        }
+    }
+
+    /** Highlights open from their launch code and from the drawer when the tone was never made. */
+    @Test
+    public void highlightsOpenWithoutTheTone() {
+        FirstActivity.mp = null;
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 91)).setup().get();
+        assertEquals(HighlightFragment.class, shown(m).getClass());
+        m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerLayout drawer = openDrawer(m);
+        tapRow(m, 0);
+        settle(m);
+        assertEquals(HighlightFragment.class, shown(m).getClass());
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Test

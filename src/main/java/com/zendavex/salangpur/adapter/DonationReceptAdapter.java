@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendavex.salangpur.OnMenuItemClickListener;
 import com.zendavex.salangpur.R;
-import com.zendavex.salangpur.fragments.DonationFragment;
 import com.zendavex.salangpur.model.DonationType;
 
 import java.util.ArrayList;
@@ -52,9 +51,10 @@ public class DonationReceptAdapter extends RecyclerView.Adapter<DonationReceptAd
      */
     String price="";
     private OnMenuItemClickListener onMenuItemClickListener;
-    public DonationReceptAdapter(Context context, ArrayList<DonationType> groupList, DonationFragment onMenuItemClickListener) {
+    public DonationReceptAdapter(Context context, ArrayList<DonationType> groupList, OnMenuItemClickListener onMenuItemClickListener) {
         this.context = context;
         this.groupList = groupList;
+        this.onMenuItemClickListener = onMenuItemClickListener;
     }
 
     @Override
