@@ -25,13 +25,13 @@ import java.util.function.BooleanSupplier;
 import templeservice.TempleService;
 
 /**
- * Shared helpers: the web-service stand-in (started once, before Constants is read), the host's
- * media info for FirstActivity.mp, launching the app through FirstActivity, waiting, and filling
- * and tapping the forms.
+ * Shared helpers: the web-service stand-in (started once, before Constants is read, and taken down
+ * for a lost connection), the host's media info for FirstActivity.mp, launching the app through
+ * FirstActivity, waiting, and filling and tapping the forms.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    protected static final TempleService SERVER;
+    protected static TempleService SERVER;
 
     static {
         try {
@@ -47,6 +47,21 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Common.isplay = true;
         Common.isAudioVisible = true;
+    }
+
+    /** Runs steps with the stand-in down, as on a lost connection, then starts it again at its address. */
+    protected static void offline(Runnable steps) {
+        int port = Integer.parseInt(SERVER.base().substring(SERVER.base().lastIndexOf(':') + 1));
+        SERVER.stop();
+        try {
+            steps.run();
+        } finally {
+            try {
+                SERVER = TempleService.start(port);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** MainActivity's controller from the last launch, to take it through other lifecycle steps. */
@@ -86,6 +101,12 @@ public abstract class AppTest {
         ViewGroup menu = activity.findViewById(R.id.parentMenu);
         menu.getChildAt(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a drawer row and shows its screen at once, before what is queued on the main thread. */
+    protected static void tapRowNow(MainActivity activity, int row) {
+        ((ViewGroup) activity.findViewById(R.id.parentMenu)).getChildAt(row).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /** The texts of every visible TextView under root, in layout order. */

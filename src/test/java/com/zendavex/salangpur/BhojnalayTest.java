@@ -75,7 +75,7 @@ public class BhojnalayTest extends AppTest {
         DonationTest.choose(amounts, "1100");
         root.findViewById(R.id.tvPayNow).performClick();
         Dialog donor = ShadowDialog.getLatestDialog();
-        assertEquals("You are donating 1100    for Nutan Bhojnalay Seva", text(donor.getWindow().getDecorView(), R.id.title1));
+        assertEquals("You are donating 1100 for Nutan Bhojnalay Seva", text(donor.getWindow().getDecorView(), R.id.title1));
         Map<String, String> sent = DonationTest.pay(donor, root.findViewById(R.id.wbPayment));
         assertEquals("1", sent.get("donation_type"));
     }

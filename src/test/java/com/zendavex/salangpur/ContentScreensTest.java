@@ -2,6 +2,7 @@ package com.zendavex.salangpur;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zendavex.salangpur.adapter.ScheduleAdapter;
+import com.zendavex.salangpur.fragments.CommonWebFragment;
 import com.zendavex.salangpur.fragments.GalleryEventImagesFragment;
 import com.zendavex.salangpur.fragments.GalleryFagment;
 import com.zendavex.salangpur.fragments.GalleryImagesViewPagerFragment;
@@ -154,6 +156,9 @@ public class ContentScreensTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        mainController.pause().stop().destroy();
+        assertNull(CommonWebFragment.webView);
+        assertNull(CommonWebFragment.activity);
     }
 
     @Test

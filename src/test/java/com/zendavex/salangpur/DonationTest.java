@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +88,46 @@ public class DonationTest extends AppTest {
         type(annakut, new int[]{R.id.etWritePrice}, "250");
         payNow.performClick();
         assertEquals("You are donating 250 for Annakut Seva", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title1));
+    }
+
+    /** With no view cache, as on a longer list, holders move from card to card; each card keeps its own amount. */
+    @Test
+    public void eachCardKeepsItsOwnAmountAsTheListScrolls() {
+        MainActivity main = launch(0);
+        tapRow(main, 6);
+        RecyclerView types = main.findViewById(R.id.rvDonationRecept);
+        waitFor(() -> types.getAdapter().getItemCount() == 3);
+        types.setItemViewCacheSize(0);
+        types.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 480, 200); // one card at a time
+        scroll(types, 50);
+        View general = types.getChildAt(types.getChildCount() - 1);
+        assertEquals("General Donation", texts(general).get(0));
+        type(general, new int[]{R.id.etWritePrice}, "250");
+        scroll(types, -50);
+        View nutan = types.getChildAt(0);
+        assertEquals("Nutan Bhojnalay Seva", texts(nutan).get(0));
+        assertEquals("Minimum amount 100 or higher", toastOf(nutan.findViewById(R.id.tvPayNow)));
+        scroll(types, 50);
+        types.getChildAt(types.getChildCount() - 1).findViewById(R.id.tvPayNow).performClick();
+        assertEquals("You are donating 250 for General Donation", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title1));
+    }
+
+    private static void scroll(RecyclerView list, int step) {
+        for (int i = 0; i < 40; i++) list.scrollBy(0, step);
+    }
+
+    /** The type list fails after the donor has left Donation: the failure shows, nothing crashes. */
+    @Test
+    public void typeListFailingAfterLeavingShowsTheFailure() {
+        MainActivity main = launch(0);
+        offline(() -> {
+            tapRowNow(main, 6);
+            tapRowNow(main, 17);
+            ShadowToast.reset();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ANError: "));
     }
 
     /** The donor dialog's checks, in order, on the Donation screen and on Nutan Bhojnalay. */

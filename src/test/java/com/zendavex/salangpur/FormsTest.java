@@ -87,6 +87,22 @@ public class FormsTest extends AppTest {
         for (int id : CONTACT) assertEquals("", text(root, id));
     }
 
+    /** The feedback request fails after the user has left Contact Us: the failure shows, nothing crashes. */
+    @Test
+    public void contactUsFailingAfterLeavingShowsTheFailure() {
+        MainActivity main = launch(0);
+        tapRow(main, 18);
+        View root = shown(main).requireView();
+        type(root, CONTACT, "Ravi Shah", "ravi@example.com", "9876543210", "Hello", "Botad");
+        offline(() -> {
+            ShadowToast.reset();
+            root.findViewById(R.id.imgbtnfeedback).performClick();
+            tapRowNow(main, 17);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ANError: "));
+    }
+
     @Test
     public void contactUsChecksEachFieldInOrder() {
         MainActivity main = launch(0);

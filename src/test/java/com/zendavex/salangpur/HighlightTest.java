@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
@@ -90,6 +91,13 @@ public class HighlightTest extends AppTest {
         StyledPlayerView playerView = main.findViewById(R.id.player_view);
         assertTrue(playerView.isShown());
         assertNotNull(playerView.getPlayer());
+        // Moving off a video lets its player go, threads and all.
+        Looper playback = ((ExoPlayer) playerView.getPlayer()).getPlaybackLooper();
+        left.performClick();
+        run(300);
+        waitFor(() -> !playback.getThread().isAlive());
+        right.performClick();
+        run(300);
         assertFalse(main.isFinishing());
         right.performClick();
         assertTrue(main.isFinishing());
@@ -108,5 +116,8 @@ public class HighlightTest extends AppTest {
         runUntil(main::isFinishing);
         long segment = SystemClock.uptimeMillis() - ready;
         assertTrue("closed " + segment + " ms after the video was ready", segment >= 3000 && segment < 5000);
+        Looper playback = ((ExoPlayer) playerView.getPlayer()).getPlaybackLooper();
+        mainController.pause().stop().destroy();
+        waitFor(() -> !playback.getThread().isAlive());
     }
 }

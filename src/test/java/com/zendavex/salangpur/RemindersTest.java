@@ -49,6 +49,11 @@ public class RemindersTest extends AppTest {
         View again = open(main, "device-job");
         assertTrue(on(again, R.id.toggle_sandhya));
         assertFalse(on(again, R.id.toggle_mangla));
+
+        offline(() -> {
+            again.findViewById(R.id.toggle_mangla).performClick();
+            waitFor(() -> "Somethings went wrong! Please try again later...".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     /** Saturday and Tuesday share daywise_aarti: 2 Saturday, 1 Tuesday, 3 both, 0 none. */

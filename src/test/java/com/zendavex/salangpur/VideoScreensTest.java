@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -44,13 +45,17 @@ public class VideoScreensTest extends AppTest {
         return grid;
     }
 
-    /** Answers the permission prompt as the system would, granting or denying all asked for. */
-    private void answerPrompt(MainActivity main, boolean grant) {
+    /** Answers the permission prompt as the system would, granting or denying all asked for but those denied. */
+    private void answerPrompt(MainActivity main, boolean grant, String... denied) {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) {
-            shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            boolean granted = grant && !Arrays.asList(denied).contains(permission);
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (granted) {
+                shadowOf(main.getApplication()).grantPermissions(permission);
+            }
         }
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,13 +87,13 @@ public class VideoScreensTest extends AppTest {
         assertFalse(FirstActivity.mp.isPlaying());
     }
 
-    /** On a phone screen: page 1 holds 10 and can scroll, so a drag to its end brings page 2. */
+    /** On a phone screen, audio and video denied: page 1 holds 10 and can scroll, so a drag to its end brings page 2. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void kathaLoadsOnceGrantedThenTheNextPageAtTheEnd() {
         MainActivity main = launch(0);
         tapRow(main, 12);
-        answerPrompt(main, true);
+        answerPrompt(main, true, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
         RecyclerView grid = grid(main, 10);
         assertEquals("Katha day 1", texts(grid).get(0));
 

@@ -394,10 +394,9 @@ public class BhojnalayFragment extends Fragment {
                                                         // button.
                                                         if (!paydata.getJSONArray("pay_option").get(j).equals("manual")) {
                                                             AppCompatRadioButton radioButton = new AppCompatRadioButton(requireActivity());
-                                                            // The three trailing spaces become part of the
-                                                            // value: the click handler below reads price back
-                                                            // from this text, so a "500" option is stored and
-                                                            // sent as "500   ".
+                                                            // The three trailing spaces only pad the label: the
+                                                            // click handler below trims them when it reads
+                                                            // price back from this text.
                                                             radioButton.setText(paydata.getJSONArray("pay_option").get(j) + "   ");
                                                             radioButton.setTextColor(Color.parseColor("#ffffff"));
                                                             radioButton.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +406,7 @@ public class BhojnalayFragment extends Fragment {
                                                                     // reset, so a later response that rebuilds the
                                                                     // buttons leaves the earlier choice in place until
                                                                     // another is clicked.
-                                                                    price = radioButton.getText().toString();
+                                                                    price = radioButton.getText().toString().trim();
                                                                 }
                                                             });
                                                             radioButton.setButtonTintList(ColorStateList.valueOf(requireActivity().getResources().getColor(R.color.white)));
@@ -828,10 +827,14 @@ public class BhojnalayFragment extends Fragment {
                                 JSONObject payData = new JSONObject(response);
                                 // The response must be a JSON object carrying the payment page
                                 // under "url". A body that is not JSON is logged and no page is
-                                // loaded.
+                                // loaded; one without a "url" shows the server's msg.
                                 String redirect_url = payData.optString("url");
                                 Log.e("TAG", "onResponse:Error:" + response);
-                                loadUrl(redirect_url);
+                                if (redirect_url.equals("")) {
+                                    Toast.makeText(dialog.getContext(), payData.optString("msg"), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    loadUrl(redirect_url);
+                                }
 
                             } catch (Exception e) {
                                 Log.e("TAG", "onResponse:Error:" + e.getMessage());

@@ -16,7 +16,7 @@ import com.zendavex.salangpur.R;
 
 /**
  * Both fields are static so that backWebView can be called without a fragment instance. They hold
- * whatever the most recent onCreateView assigned.
+ * whatever the most recent onCreateView assigned, until that view is destroyed.
  */
 public class CommonWebFragment extends Fragment {
 
@@ -46,6 +46,16 @@ public class CommonWebFragment extends Fragment {
         webView.loadUrl("https://temple-store.example/");
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A newer instance may already have put its own view in the fields.
+        if (webView == view.findViewById(R.id.webView)) {
+            activity = null;
+            webView = null;
+        }
     }
 
     /**

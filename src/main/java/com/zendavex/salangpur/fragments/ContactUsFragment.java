@@ -169,8 +169,9 @@ public class ContactUsFragment extends Fragment {
                         public void onError(ANError anError) {
                             if (pDialog != null)
                                 pDialog.dismiss();
-                            // The toast shows the ANError's string form.
-                            Toast.makeText(getActivity(), "" + anError, Toast.LENGTH_LONG).show();
+                            // The toast shows the ANError's string form. It uses context, as the
+                            // fragment may have been left by now.
+                            Toast.makeText(context, "" + anError, Toast.LENGTH_LONG).show();
                         }
                     });
             return result;

@@ -357,6 +357,7 @@ public class DailyAartiRemindersFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Toast.makeText(activity, "Somethings went wrong! Please try again later...", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -415,8 +416,8 @@ public class DailyAartiRemindersFragment extends Fragment {
                         }
                     }
 
-                    // A network error only closes the dialog. No message is shown, and the toggle
-                    // keeps its new state.
+                    // A network error closes the dialog and shows the same failure message as a
+                    // refused change. The toggle keeps its new state.
                     @Override
                     public void onError(ANError error) {
                         try {
@@ -426,6 +427,7 @@ public class DailyAartiRemindersFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Toast.makeText(activity, "Somethings went wrong! Please try again later...", Toast.LENGTH_SHORT).show();
                     }
                 });
 

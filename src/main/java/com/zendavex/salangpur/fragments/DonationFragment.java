@@ -210,13 +210,16 @@ public class DonationFragment extends Fragment {
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // optString returns an empty string when "url" is missing, and that value
-                        // is still passed to loadUrl.
+                        // Without a "url" the list stays and the server's msg is shown.
                         String url = jsonObject.optString("url");
 
                         Log.e(TAG, "onResponse:Error:" + response);
                         progressbar.setVisibility(View.GONE);
-                        loadUrl(url);
+                        if (url.equals("")) {
+                            Toast.makeText(activity, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                        } else {
+                            loadUrl(url);
+                        }
 
                     } catch (Exception e) {
                         Log.e(TAG, "onResponse:Error:" + e.getMessage());
@@ -329,6 +332,7 @@ public class DonationFragment extends Fragment {
             ImageView ivDonationImage, ivPrice1, ivPrice2, ivPrice3, ivPrice4;
             LinearLayout tvExtraDonation, llPrice1, llPrice2, llPrice3;
             SingleSelectToggleGroup group_choices;
+            TextWatcher priceWatcher;
 
             public MyViewHolder(View view) {
                 super(view);
@@ -418,6 +422,8 @@ public class DonationFragment extends Fragment {
             if (groupList.get(position).getPayOption().contains("manual")) {
                 holder.tvExtraDonation.setVisibility(View.VISIBLE);
 
+            } else {
+                holder.tvExtraDonation.setVisibility(View.GONE);
             }
 
             holder.tvPayNow.setOnClickListener(new View.OnClickListener() {
@@ -443,10 +449,14 @@ public class DonationFragment extends Fragment {
                     }
                 }
             });
-            // Seeds this position with "0" so the set() calls in the listeners below have an index
-            // to write to.
-            answerArray.add(position, "0");
-            holder.etWritePrice.addTextChangedListener(new TextWatcher() {
+            // Seeds this position, and any not yet bound before it, with "0" so the set() calls in
+            // the listeners below have an index to write to. A row bound again keeps its amount.
+            while (answerArray.size() <= position) {
+                answerArray.add("0");
+            }
+            // A recycled holder drops the watcher of the row it showed before.
+            holder.etWritePrice.removeTextChangedListener(holder.priceWatcher);
+            holder.etWritePrice.addTextChangedListener(holder.priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -528,8 +538,10 @@ public class DonationFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(response);
 
                             // If "donation_type" is missing, array is null. The exception is
-                            // caught below, leaving the list empty and the progress bar showing.
+                            // caught below, leaving the list empty and the progress bar hidden.
                             JSONArray array = jsonObject.optJSONArray("donation_type");
+                            // A view made again on this instance fetches the types anew.
+                            list.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.optJSONObject(i);
                                 DonationType bday = new DonationType();
@@ -552,6 +564,7 @@ public class DonationFragment extends Fragment {
                             progressbar.setVisibility(View.GONE);
 
                         } catch (Exception e) {
+                            progressbar.setVisibility(View.GONE);
                             Log.e(TAG, "onResponse:Error:" + e.getMessage());
                             e.printStackTrace();
                         }
@@ -562,8 +575,9 @@ public class DonationFragment extends Fragment {
 
                 @Override
                 public void onError(ANError anError) {
-                    // On failure only a toast is shown, and the progress bar is left visible.
-                    Toast.makeText(getActivity(), anError + "", Toast.LENGTH_LONG).show();
+                    // On failure only a toast is shown, and the progress bar is left visible. The
+                    // toast uses activity, as the fragment may have been left by now.
+                    Toast.makeText(activity, anError + "", Toast.LENGTH_LONG).show();
                 }
             });
             return null;

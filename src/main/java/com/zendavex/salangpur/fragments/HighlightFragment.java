@@ -261,8 +261,8 @@ public class HighlightFragment extends Fragment implements View.OnClickListener,
             tvHighlightTime.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
 
-            // Stops the previous entry's video before the next one is shown.
-            if (player != null) player.stop();
+            // Releases the previous entry's video before the next one is shown.
+            if (player != null) player.release();
             if (FirstActivity.statusList.get(position).getText() != null && !FirstActivity.statusList.get(position).getText().equals("")) {
                 tvHighlightStatus.setVisibility(View.VISIBLE);
                 tvHighlightStatus.setText(FirstActivity.statusList.get(position).getText());
@@ -396,7 +396,7 @@ public class HighlightFragment extends Fragment implements View.OnClickListener,
 
 
     /**
-     * Builds a new ExoPlayer for each video entry. displayStatus stops the previous one first.
+     * Builds a new ExoPlayer for each video entry. displayStatus releases the previous one first.
      */
     public void playVideo() {
         try {
@@ -418,15 +418,20 @@ public class HighlightFragment extends Fragment implements View.OnClickListener,
 
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
-                    // ExoPlayer reports READY again after rebuffering, so this block can run more
-                    // than once for one entry.
+                    // ExoPlayer reports READY again after rebuffering, so the listener goes after
+                    // the first time.
                     if (Player.STATE_READY == playbackState) {
+                        player.removeListener(this);
                         progress.setVisibility(View.GONE);
+                        final int videoPosition = position;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Replaces this entry's 5000 ms default with the video's duration
-                                // and restarts progress at position.
+                                // and restarts progress at position, unless a tap has moved on.
+                                if (videoPosition != position) {
+                                    return;
+                                }
                                 storiesProgressView.setStoriesCountWithDurations(player.getDuration(), position);
                                 storiesProgressView.startStories2(position);
                                 Log.e("player.getDuration()", "=>" + player.getDuration() + "::" + position);
@@ -460,6 +465,6 @@ public class HighlightFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (player != null) player.stop();
+        if (player != null) player.release();
     }
 }

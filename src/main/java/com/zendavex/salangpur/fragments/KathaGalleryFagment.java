@@ -37,6 +37,7 @@ import com.zendavex.salangpur.adapter.VideoGalleryAdapter;
 import com.zendavex.salangpur.model.VideoList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,8 +181,6 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
                 page++;
                 getVideos(page);
                 adapter.notifyDataSetChanged();
-                // The flag clears when the request is sent, not when the response arrives.
-                isLoading = false;
             }
         }, 2000);
 
@@ -199,6 +198,8 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
         AndroidNetworking.post(Constants.KATHA_VIDEO).addJSONObjectBody(jsonObject).setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String jsonStr) {
+                // The flag clears when the page arrives, not when the request is sent.
+                isLoading = false;
                 try {
                     progressbar.setVisibility(View.GONE);
                     Log.e("jsonStr", "" + jsonStr);
@@ -228,8 +229,10 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
 
             @Override
             public void onError(ANError anError) {
-                // page is not decremented on error, so the next loadMore asks for the following
-                // page.
+                // page goes back to the one before the failed page, so the next loadMore asks for
+                // that page again.
+                KathaGalleryFagment.this.page = page - 1;
+                isLoading = false;
                 try {
                     progressbar.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -264,9 +267,10 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION) {
-            // Index 1 is CAMERA in the storage/camera request but READ_MEDIA_AUDIO in the Android
-            // 13+ request. Setup continues only if that one was granted.
-            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // The results may come in another order than asked, so CAMERA, which both requests
+            // hold, is looked up by name. Setup continues only if it was granted.
+            int camera = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
+            if (camera >= 0 && grantResults[camera] == PackageManager.PERMISSION_GRANTED) {
                 inIt();
                 getVideos(page);
                 initScrollListener();
