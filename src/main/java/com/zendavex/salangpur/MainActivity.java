@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else if (Utils.menu != null && Utils.menu.isMenuOpen()) {
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         ivAartiReminder.setVisibility(View.GONE);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     SessionManager sessionManager;
 
     void initAndCustomizeDrawer() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setMenuData();
 
-        tv_toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(false);
@@ -244,9 +244,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // current open state.
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
-        ll_nav_header = (LinearLayout) findViewById(R.id.ll_nav_header);
+        ll_nav_header = findViewById(R.id.ll_nav_header);
 
         // The header is only reachable while the drawer is open, so onBackPressed closes the
         // drawer.
@@ -259,13 +259,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        ll_footer = (LinearLayout) findViewById(R.id.ll_footer);
-        iv_instagarm = (ImageView) findViewById(R.id.iv_instagarm);
-        iv_facebook = (ImageView) findViewById(R.id.iv_facebook);
-        iv_audio = (ImageView) findViewById(R.id.iv_audio);
-        iv_youtube = (ImageView) findViewById(R.id.iv_youtube);
+        ll_footer = findViewById(R.id.ll_footer);
+        iv_instagarm = findViewById(R.id.iv_instagarm);
+        iv_facebook = findViewById(R.id.iv_facebook);
+        iv_audio = findViewById(R.id.iv_audio);
+        iv_youtube = findViewById(R.id.iv_youtube);
 
-        ivAartiReminder = (ImageView) findViewById(R.id.ivAartiReminder);
+        ivAartiReminder = findViewById(R.id.ivAartiReminder);
 
         // The audio icon and player are synced to Common.isplay before the first screen is chosen.
         // Live and Highlight then pause the player again.
@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(Gravity.START);
         }catch (Exception e){
             e.printStackTrace();

@@ -33,17 +33,17 @@ public class DonationReceptAdapter extends RecyclerView.Adapter<DonationReceptAd
 
         public MyViewHolder(View view) {
             super(view);
-            tvDonationTitle = (TextView) view.findViewById(R.id.tvDonationTitle);
-            tvPrice1 = (TextView) view.findViewById(R.id.tvPrice1);
-            tvPrice2 = (TextView) view.findViewById(R.id.tvPrice2);
-            tvPrice3 = (TextView) view.findViewById(R.id.tvPrice3);
-            tvPayNow = (TextView) view.findViewById(R.id.tvPayNow);
-            etWritePrice = (EditText) view.findViewById(R.id.etWritePrice);
-            ivDonationImage = (ImageView) view.findViewById(R.id.ivDonationImage);
-            ivPrice1 = (ImageView) view.findViewById(R.id.ivPrice1);
-            ivPrice2 = (ImageView) view.findViewById(R.id.ivPrice2);
-            ivPrice3 = (ImageView) view.findViewById(R.id.ivPrice3);
-            ivPrice4 = (ImageView) view.findViewById(R.id.ivPrice4);
+            tvDonationTitle = view.findViewById(R.id.tvDonationTitle);
+            tvPrice1 = view.findViewById(R.id.tvPrice1);
+            tvPrice2 = view.findViewById(R.id.tvPrice2);
+            tvPrice3 = view.findViewById(R.id.tvPrice3);
+            tvPayNow = view.findViewById(R.id.tvPayNow);
+            etWritePrice = view.findViewById(R.id.etWritePrice);
+            ivDonationImage = view.findViewById(R.id.ivDonationImage);
+            ivPrice1 = view.findViewById(R.id.ivPrice1);
+            ivPrice2 = view.findViewById(R.id.ivPrice2);
+            ivPrice3 = view.findViewById(R.id.ivPrice3);
+            ivPrice4 = view.findViewById(R.id.ivPrice4);
         }
     }
     /**

@@ -60,10 +60,10 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gallery_grid_cell, null);
             holder = new ViewHolder();
-            holder.ll = (LinearLayout) convertView.findViewById(R.id.ll);
-            holder.tv_event = (TextView) convertView.findViewById(R.id.tv_event);
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.ll = convertView.findViewById(R.id.ll);
+            holder.tv_event = convertView.findViewById(R.id.tv_event);
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
+            holder.imageView = convertView.findViewById(R.id.imageView);
             // The holder is kept on the view for reuse. All of its fields are overwritten on each
             // bind.
             convertView.setTag(holder);

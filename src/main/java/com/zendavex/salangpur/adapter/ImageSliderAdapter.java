@@ -43,7 +43,7 @@ public class ImageSliderAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         Glide.with(context).asBitmap().load(sliderList.get(position)).into(imageView);
         // The view must be added to the container before it is returned. The pager then matches it
         // through isViewFromObject.

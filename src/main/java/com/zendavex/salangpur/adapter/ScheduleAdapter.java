@@ -82,8 +82,8 @@ public class ScheduleAdapter extends BaseAdapter {
         TextView tv_event, tv_time;
 
         public ViewHolder(View v) {
-            tv_event = (TextView) v.findViewById(R.id.tv_event);
-            tv_time = (TextView) v.findViewById(R.id.tv_time);
+            tv_event = v.findViewById(R.id.tv_event);
+            tv_time = v.findViewById(R.id.tv_time);
         }
     }
 }

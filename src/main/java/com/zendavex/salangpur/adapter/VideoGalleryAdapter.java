@@ -113,10 +113,10 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            ll = (LinearLayout) view.findViewById(R.id.ll);
-            tv_event = (TextView) view.findViewById(R.id.tv_event);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            webView = (ImageView) view.findViewById(R.id.web_view);
+            ll = view.findViewById(R.id.ll);
+            tv_event = view.findViewById(R.id.tv_event);
+            tv_date = view.findViewById(R.id.tv_date);
+            webView = view.findViewById(R.id.web_view);
 
         }
     }

@@ -732,18 +732,18 @@ public class BhojnalayFragment extends Fragment {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
         //title
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.title1);
+        TextView tvTitle = dialog.findViewById(R.id.title1);
         tvTitle.setText(activity.getString(R.string.donating_success, vPrice, vPayName));
 
-        EditText etName = (EditText) dialogView.findViewById(R.id.etName);
-        EditText etPhone = (EditText) dialogView.findViewById(R.id.etPhone);
-        EditText etEmail = (EditText) dialogView.findViewById(R.id.etEmail);
-        EditText etCity = (EditText) dialogView.findViewById(R.id.etCity);
-        CountryCodePicker countryPicker = (CountryCodePicker) dialogView.findViewById(R.id.countryPicker);
+        EditText etName = dialogView.findViewById(R.id.etName);
+        EditText etPhone = dialogView.findViewById(R.id.etPhone);
+        EditText etEmail = dialogView.findViewById(R.id.etEmail);
+        EditText etCity = dialogView.findViewById(R.id.etCity);
+        CountryCodePicker countryPicker = dialogView.findViewById(R.id.countryPicker);
         // The country picker is hidden, so the phone number is taken as typed, without a country
         // code.
         countryPicker.setVisibility(View.GONE);
-        TextView tvPayNow = (TextView) dialogView.findViewById(R.id.tvPayNow);
+        TextView tvPayNow = dialogView.findViewById(R.id.tvPayNow);
         tvPayNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

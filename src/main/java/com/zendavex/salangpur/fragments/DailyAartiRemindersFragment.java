@@ -89,7 +89,7 @@ public class DailyAartiRemindersFragment extends Fragment {
 
         if (sessionManager.isLoggedIn()) {
             // The cast assumes the session stores "id" as a String.
-            user_id = (String) sessionManager.getUserDetails().get("id");
+            user_id = sessionManager.getUserDetails().get("id");
         }
 
         // The loaded state is applied with setChecked, which does not fire the OnClickListeners

@@ -94,24 +94,24 @@ public class DonationFragment extends Fragment {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
-        TextView title1 = (TextView) dialog.findViewById(R.id.title1);
+        TextView title1 = dialog.findViewById(R.id.title1);
         title1.setText(activity.getString(R.string.donating_success, price, donationName));
-        final EditText etName = (EditText) promptsView.findViewById(R.id.etName);
-        final EditText etPhone = (EditText) promptsView.findViewById(R.id.etPhone);
-        final EditText etEmail = (EditText) promptsView.findViewById(R.id.etEmail);
-        final EditText etCity = (EditText) promptsView.findViewById(R.id.etCity);
-        final com.hbb20.CountryCodePicker countryPicker = promptsView.findViewById(R.id.countryPicker);
+        final EditText etName = promptsView.findViewById(R.id.etName);
+        final EditText etPhone = promptsView.findViewById(R.id.etPhone);
+        final EditText etEmail = promptsView.findViewById(R.id.etEmail);
+        final EditText etCity = promptsView.findViewById(R.id.etCity);
+        final CountryCodePicker countryPicker = promptsView.findViewById(R.id.countryPicker);
         countryPicker.setVisibility(View.VISIBLE);
-        TextView tvPayNow = (TextView) promptsView.findViewById(R.id.tvPayNow);
+        TextView tvPayNow = promptsView.findViewById(R.id.tvPayNow);
 
 
         // Prefills name, phone and email for a logged-in user; city is always typed. A failure
         // reading the session is logged and the dialog still opens.
         try {
             if (sessionManager.isLoggedIn()) {
-                etName.setText((CharSequence) sessionManager.getUserDetails().get("name"));
-                etPhone.setText((CharSequence) sessionManager.getUserDetails().get("phone"));
-                etEmail.setText((CharSequence) sessionManager.getUserDetails().get("email"));
+                etName.setText(sessionManager.getUserDetails().get("name"));
+                etPhone.setText(sessionManager.getUserDetails().get("phone"));
+                etEmail.setText(sessionManager.getUserDetails().get("email"));
 
             }
         } catch (Exception e) {
