@@ -254,8 +254,8 @@ public class DonationFragment extends Fragment {
 
         wbPay.getSettings().setJavaScriptEnabled(true);
         wbPay.setWebViewClient(new WebViewClient());
-        // 2 is WebSettings.LOAD_NO_CACHE, so the payment page is always fetched from the network.
-        wbPay.getSettings().setCacheMode(2);
+        // The payment page is always fetched from the network.
+        wbPay.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         wbPay.getSettings().setDomStorageEnabled(true);
         wbPay.getSettings().setLoadsImagesAutomatically(true);
