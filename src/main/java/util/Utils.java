@@ -76,45 +76,41 @@ public class Utils {
 
 
 
-        menu = (GFloatingMenu) view.findViewById(R.id.flmenu);
-        GFloatingMenu gFloatingMenu = menu;
-        gFloatingMenu.setParentBlurView(activity.findViewById(R.id.floatingView));
-        GFloatingMenu gFloatingMenu1 = menu;
+        menu = view.findViewById(R.id.flmenu);
+        menu.setParentBlurView(activity.findViewById(R.id.floatingView));
         GFloatingMenu.OnItemClickListener onItemClickListener = new GFloatingMenu.OnItemClickListener() {
             public void onItemClick(GFloatingMenu.GFloatingMenuItem gFloatingMenuItem) {
                 menu.closeMenu();
                 // Labels map to the "position" extra for MainActivity. They must match the
                 // AddMenuItem texts exactly, and an unmatched label leaves 0.
-                int i = 0;
+                int position = 0;
                 if (gFloatingMenuItem.getItemInfo().text.equals("eGreetings")) {
-                    i = 92;
+                    position = 92;
                 } else if (gFloatingMenuItem.getItemInfo().text.equals("Today's Highlights")) {
-                    i = 91;
+                    position = 91;
                 } else if (gFloatingMenuItem.getItemInfo().text.equals("Spiritual Store")) {
-                    i = 93;
+                    position = 93;
                 } else if (gFloatingMenuItem.getItemInfo().text.equals("Live Darshan")) {
-                    i = 1;
-                } else if ((gFloatingMenuItem.getItemInfo()).text.equals("Daily Darshan")) {
-                    i = 3;
-                } else {
-                    if ((gFloatingMenuItem.getItemInfo()).text.equals("Donation")) {
-                        i = 4;
-                    }
+                    position = 1;
+                } else if (gFloatingMenuItem.getItemInfo().text.equals("Daily Darshan")) {
+                    position = 3;
+                } else if (gFloatingMenuItem.getItemInfo().text.equals("Donation")) {
+                    position = 4;
                 }
                 // Only Live Darshan pauses FirstActivity.mp and hides the audio control; every
                 // other launch marks it visible.
-                if (i == 1) {
+                if (position == 1) {
                     Common.isAudioVisible = false;
                     FirstActivity.mp.pause();
-                    activity.startActivity(new Intent(activity, MainActivity.class).putExtra("position", i));
-                } else if (i == 93) {
+                    activity.startActivity(new Intent(activity, MainActivity.class).putExtra("position", position));
+                } else if (position == 93) {
                     MainActivity.setItemChecked(4);
                     if (activity != null) {
-                        ((MainActivity) activity).changeDesign(7);
+                        activity.changeDesign(7);
                         activity.startFragmentWithoutBackStack(new CommonWebFragment());
                     }
                 } else {
-                    if (i == 91) {
+                    if (position == 91) {
                         // Highlights open only when statusList has entries; otherwise a toast is
                         // shown and nothing is launched.
                         if (FirstActivity.statusList.size() == 0) {
@@ -125,31 +121,25 @@ public class Utils {
                         }
                     }
                     Common.isAudioVisible = true;
-                    activity.startActivity(new Intent(activity, MainActivity.class).putExtra("position", i));
+                    activity.startActivity(new Intent(activity, MainActivity.class).putExtra("position", position));
                 }
             }
         };
         // Each drawable must be a BitmapDrawable. A failed cast jumps to the outer catch, and
         // later items are not added.
-        Drawable drawable = view.getResources().getDrawable(R.drawable.egreeting);
-        gFloatingMenu1.AddMenuItem(((BitmapDrawable) drawable).getBitmap(), "eGreetings", onItemClickListener);
-        Drawable drawable2 = view.getResources().getDrawable(R.drawable.highlight);
-        gFloatingMenu1.AddMenuItem(((BitmapDrawable) drawable2).getBitmap(), "Today's Highlights", onItemClickListener);
-        Drawable drawable3 = view.getResources().getDrawable(R.drawable.spiritual_store1);
-        gFloatingMenu1.AddMenuItem(((BitmapDrawable) drawable3).getBitmap(), "Spiritual Store", onItemClickListener);
-        Drawable drawable4 = view.getResources().getDrawable(R.drawable.live_darshan);
-        gFloatingMenu1.AddMenuItem(((BitmapDrawable) drawable4).getBitmap(), "Live Darshan", onItemClickListener);
-        Drawable drawable5 = view.getResources().getDrawable(R.drawable.daily_darshan);
-        gFloatingMenu1.AddMenuItem(((BitmapDrawable) drawable5).getBitmap(), "Daily Darshan", onItemClickListener);
-        Drawable drawable6 = view.getResources().getDrawable(R.drawable.donate);
-        gFloatingMenu1.AddMenuItem(((BitmapDrawable) drawable6).getBitmap(), "Donation", onItemClickListener);
+        menu.AddMenuItem(((BitmapDrawable) view.getResources().getDrawable(R.drawable.egreeting)).getBitmap(), "eGreetings", onItemClickListener);
+        menu.AddMenuItem(((BitmapDrawable) view.getResources().getDrawable(R.drawable.highlight)).getBitmap(), "Today's Highlights", onItemClickListener);
+        menu.AddMenuItem(((BitmapDrawable) view.getResources().getDrawable(R.drawable.spiritual_store1)).getBitmap(), "Spiritual Store", onItemClickListener);
+        menu.AddMenuItem(((BitmapDrawable) view.getResources().getDrawable(R.drawable.live_darshan)).getBitmap(), "Live Darshan", onItemClickListener);
+        menu.AddMenuItem(((BitmapDrawable) view.getResources().getDrawable(R.drawable.daily_darshan)).getBitmap(), "Daily Darshan", onItemClickListener);
+        menu.AddMenuItem(((BitmapDrawable) view.getResources().getDrawable(R.drawable.donate)).getBitmap(), "Donation", onItemClickListener);
         AppCompatImageView floatingStore = view.findViewById(R.id.floatingStore);
         floatingStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.setItemChecked(4);
                 if (activity != null) {
-                    ((MainActivity) activity).changeDesign(7);
+                    activity.changeDesign(7);
                     activity.startFragmentWithoutBackStack(new CommonWebFragment());
                 }
             }
