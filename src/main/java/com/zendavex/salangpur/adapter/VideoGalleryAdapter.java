@@ -27,7 +27,6 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
     LayoutInflater inflater;
     ArrayList<VideoList> videoLists = new ArrayList<>();
     private String TAG = VideoGalleryAdapter.class.getName();
-    int position1;
     Context context;
     OnItemClickListener onItemClickListener;
 
@@ -61,15 +60,12 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         try {
-            // position1 is overwritten on every bind, so it only stands for the current row within
-            // this call.
-            position1 = position;
             holder.date = videoLists.get(position).getDate();
             holder.title = videoLists.get(position).getVideoCaption();
 
             holder.tv_date.setText(holder.date);
             holder.tv_event.setText(holder.title);
-            String url = videoLists.get(position1).getVideoUrl();
+            String url = videoLists.get(position).getVideoUrl();
             // Removing the embed prefix leaves the video id, so ".../embed/abc123" becomes
             // "abc123". A url without this prefix is kept unchanged.
             String replacedUrl = url.replace("https://www.youtube.com/embed/", "");
@@ -78,7 +74,6 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
             holder.webView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Reports the final position captured for this bind, not position1.
                     onItemClickListener.onClick(position);
 
                     startDarshan();

@@ -879,8 +879,6 @@ public class BhojnalayFragment extends Fragment {
         // This client replaces the one set above and only logs each page that starts.
         wbPay.setWebViewClient(new WebViewClient() {
 
-            final ProgressDialog dialog = null;
-
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);

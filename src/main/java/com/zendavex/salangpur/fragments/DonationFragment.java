@@ -267,7 +267,6 @@ public class DonationFragment extends Fragment {
         // Replaces the client set above. This one only logs page starts and finishes, and links
         // still load inside the WebView.
         wbPay.setWebViewClient(new WebViewClient() {
-            final ProgressDialog dialog = null;
 
             @Override
             public void onPageStarted(WebView view, final String url, Bitmap favicon) {

@@ -98,8 +98,7 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_video_gallery, container, false);
         init(view);
-        MainActivity mainActivity = (MainActivity) requireActivity();
-        Utils.floatingStoreClickManage(view, mainActivity);
+        Utils.floatingStoreClickManage(view, (MainActivity) requireActivity());
         return view;
     }
 
