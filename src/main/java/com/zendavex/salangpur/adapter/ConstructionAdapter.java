@@ -31,13 +31,13 @@ import java.util.ArrayList;
 public class ConstructionAdapter extends RecyclerView.Adapter<ConstructionAdapter.ViewHolder> {
 
     Context context;
-    ArrayList<ConstructionModel> List;
+    ArrayList<ConstructionModel> list;
     String type;
     ArrayList<String> imageList;
 
     public ConstructionAdapter(Context context, ArrayList<ConstructionModel> list, String type, ArrayList<String> imageList) {
         this.context = context;
-        List = list;
+        this.list = list;
         this.type = type;
         this.imageList = imageList;
     }
@@ -68,17 +68,17 @@ public class ConstructionAdapter extends RecyclerView.Adapter<ConstructionAdapte
 
         if (type.equals("video")) {
 
-            Log.e("List.get(position)", "=>" + List.get(position).getImage_url());
-            String url = List.get(position).getImage_url();
+            Log.e("List.get(position)", "=>" + list.get(position).getImage_url());
+            String url = list.get(position).getImage_url();
             // The text after the last "/" is used as the YouTube video id. A url ending in /abc123
             // gives the thumbnail path vi/abc123/0.jpg. With no "/", lastIndexOf returns -1, so
             // the whole url is used.
-            String thumbUrl = "https://img.youtube.com/vi/" + url.substring(List.get(position).getImage_url().lastIndexOf("/") + 1) + "/0.jpg";
+            String thumbUrl = "https://img.youtube.com/vi/" + url.substring(url.lastIndexOf("/") + 1) + "/0.jpg";
             Glide.with(context).load(thumbUrl).centerCrop().into(holder.ivConstruction); //call youtube based image
 
         } else {
 
-            Glide.with(context).load(List.get(position).getImage_url()).centerCrop().into(holder.ivConstruction);
+            Glide.with(context).load(list.get(position).getImage_url()).centerCrop().into(holder.ivConstruction);
 
         }
 
@@ -93,7 +93,7 @@ public class ConstructionAdapter extends RecyclerView.Adapter<ConstructionAdapte
                         // Pauses the FirstActivity.mp player before the video screen opens.
                         FirstActivity.mp.pause();
                         Intent intent = new Intent(context, VideoViewActivity.class);
-                        intent.putExtra("video_url", List.get(position).getImage_url());
+                        intent.putExtra("video_url", list.get(position).getImage_url());
                         context.startActivity(intent);
 
                         break;
@@ -125,7 +125,7 @@ public class ConstructionAdapter extends RecyclerView.Adapter<ConstructionAdapte
 
     @Override
     public int getItemCount() {
-        return List.size();
+        return list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

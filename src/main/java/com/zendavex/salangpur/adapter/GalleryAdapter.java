@@ -21,13 +21,13 @@ import util.ImageLoader;
  */
 public class GalleryAdapter extends BaseAdapter {
     Context context;
-    ArrayList<HashMap<String, String>> contactList;
+    ArrayList<HashMap<String, String>> itemList;
     LayoutInflater inflater;
     public ImageLoader imageLoader;
 
-    public GalleryAdapter(Context context, ArrayList<HashMap<String, String>> contactList) {
+    public GalleryAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
-        this.contactList = contactList;
+        this.itemList = itemList;
         // A single loader is built per adapter and shared by every cell.
         imageLoader = new ImageLoader(context, "/KashtbhanjanDev/Gallery/");
 
@@ -35,12 +35,12 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return contactList.size();
+        return itemList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return contactList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GalleryAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        HashMap<String, String> item = contactList.get(position);
+        HashMap<String, String> item = itemList.get(position);
         holder.tv_event.setText(item.get("title"));
         holder.tv_date.setText(item.get("date"));
         holder.id = item.get("id");

@@ -13,19 +13,19 @@ import java.util.ArrayList;
 
 /**
  * Rows come from str_events_array. Times come from str_times_array, except three named events that
- * take mlist[0], mlist[1] and mlist[2].
+ * take aartiTimes[0], aartiTimes[1] and aartiTimes[2].
  */
 public class ScheduleAdapter extends BaseAdapter {
 
     LayoutInflater inflater;
     Context context;
     String[] arr_events, arr_times;
-    ArrayList<String> mlist;
+    ArrayList<String> aartiTimes;
 
     public ScheduleAdapter(Context context, ArrayList<String> time) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mlist = time;
+        aartiTimes = time;
         arr_events = context.getResources().getStringArray(R.array.str_events_array);
         arr_times = context.getResources().getStringArray(R.array.str_times_array);
 
@@ -63,11 +63,11 @@ public class ScheduleAdapter extends BaseAdapter {
              // These are exact string matches against the resource text. If an event name in
              // resources is edited, that row quietly shows the static time instead.
              if (arr_events[position].equals("Mangla Aarti (Morning)")) {
-                holder.tv_time.setText(mlist.get(0));
+                holder.tv_time.setText(aartiTimes.get(0));
             } else if (arr_events[position].equals("Shangar Aarti (Only on Saturdays and Tuesdays (Morning)")) {
-                holder.tv_time.setText(mlist.get(1));
+                holder.tv_time.setText(aartiTimes.get(1));
             } else if (arr_events[position].equals("Sandhya ( Evening ) Aarti ( Evening )")) {
-                holder.tv_time.setText(mlist.get(2));
+                holder.tv_time.setText(aartiTimes.get(2));
             } else {
                 holder.tv_time.setText(arr_times[position]);
             }

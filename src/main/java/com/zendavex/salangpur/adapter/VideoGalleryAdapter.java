@@ -70,8 +70,8 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
             // "abc123". A url without this prefix is kept unchanged.
             String replacedUrl = url.replace("https://www.youtube.com/embed/", "");
             String thumbUrl = "https://img.youtube.com/vi/" + replacedUrl + "/0.jpg";
-            Glide.with(context).load(thumbUrl).centerCrop().into(holder.webView);
-            holder.webView.setOnClickListener(new View.OnClickListener() {
+            Glide.with(context).load(thumbUrl).centerCrop().into(holder.ivThumbnail);
+            holder.ivThumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onItemClickListener.onClick(position);
@@ -103,7 +103,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         String id, title, date;
         LinearLayout ll;
         TextView tv_event, tv_date;
-        ImageView webView;
+        ImageView ivThumbnail;
 
 
         public MyViewHolder(View view) {
@@ -111,7 +111,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
             ll = view.findViewById(R.id.ll);
             tv_event = view.findViewById(R.id.tv_event);
             tv_date = view.findViewById(R.id.tv_date);
-            webView = view.findViewById(R.id.web_view);
+            ivThumbnail = view.findViewById(R.id.web_view);
 
         }
     }
