@@ -181,16 +181,16 @@ public class Utils {
      */
     public static String changeDateFormat(String dateStr, String input_format, String output_format) {
         try {
-        SimpleDateFormat f1 = new SimpleDateFormat(input_format, Locale.getDefault());
-        SimpleDateFormat f2 = new SimpleDateFormat(output_format, Locale.getDefault());
-        String str = null;
+        SimpleDateFormat inputFormatter = new SimpleDateFormat(input_format, Locale.getDefault());
+        SimpleDateFormat outputFormatter = new SimpleDateFormat(output_format, Locale.getDefault());
+        String formatted = null;
         try {
-            Date dateTime = f1.parse(dateStr);
-            str = f2.format(dateTime);
+            Date dateTime = inputFormatter.parse(dateStr);
+            formatted = outputFormatter.format(dateTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return formatted;
         }  catch (Exception ex) {
             ex.printStackTrace();
             Log.i("TAG", "changeDateFormate123 ");

@@ -99,13 +99,13 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     public void startStories() {
-        startStories2(0);
+        startStories(0);
     }
 
     /**
      * Runs from story index: the earlier bars show full, the later ones empty.
      */
-    public void startStories2(int index) {
+    public void startStories(int index) {
         if (index < 0 || index >= bars.size()) {
             return;
         }

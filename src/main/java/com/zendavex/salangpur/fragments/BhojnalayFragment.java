@@ -296,8 +296,8 @@ public class BhojnalayFragment extends Fragment {
                 View highlightView = getLayoutInflater().inflate(R.layout.raw_highlights, null);
                 // The same row layout as the highlights, recoloured white for this section's
                 // background.
-                AppCompatImageView tvText1 = highlightView.findViewById(R.id.tvDot);
-                tvText1.setColorFilter(Color.parseColor("#ffffff"));
+                AppCompatImageView ivDot = highlightView.findViewById(R.id.tvDot);
+                ivDot.setColorFilter(Color.parseColor("#ffffff"));
                 AppCompatTextView tvText = highlightView.findViewById(R.id.tvText);
 
                 tvText.setTextColor(Color.parseColor("#ffffff"));
@@ -322,26 +322,26 @@ public class BhojnalayFragment extends Fragment {
     public void addEstimateData(int type) {
         try {
             parentEstimateData.removeAllViews();
-            String[] sliderImageId;
+            String[] consumptionValues;
             // Defaults to daily, so any type other than 1 or 2 shows daily figures.
-            sliderImageId = getResources().getStringArray(R.array.estimate_item_daily);
+            consumptionValues = getResources().getStringArray(R.array.estimate_item_daily);
             if (type == 0) {
-                sliderImageId = getResources().getStringArray(R.array.estimate_item_daily);
+                consumptionValues = getResources().getStringArray(R.array.estimate_item_daily);
             } else if (type == 1) {
-                sliderImageId = getResources().getStringArray(R.array.estimate_item_monthly);
+                consumptionValues = getResources().getStringArray(R.array.estimate_item_monthly);
             } else if (type == 2) {
-                sliderImageId = getResources().getStringArray(R.array.estimate_item_yearly);
+                consumptionValues = getResources().getStringArray(R.array.estimate_item_yearly);
             }
             // Each period array must have at least as many entries as estimate_item. A shorter one
             // throws partway through and leaves only the rows added so far.
             for (int i = 0; i < getResources().getStringArray(R.array.estimate_item).length; i++) {
-                View riView = getLayoutInflater().inflate(R.layout.raw_estimate, null);
-                AppCompatTextView tvItem = riView.findViewById(R.id.tvItem);
-                AppCompatTextView tvConsumption = riView.findViewById(R.id.tvConsumption);
+                View estimateView = getLayoutInflater().inflate(R.layout.raw_estimate, null);
+                AppCompatTextView tvItem = estimateView.findViewById(R.id.tvItem);
+                AppCompatTextView tvConsumption = estimateView.findViewById(R.id.tvConsumption);
 
                 tvItem.setText(getResources().getStringArray(R.array.estimate_item)[i]);
-                tvConsumption.setText(sliderImageId[i]);
-                parentEstimateData.addView(riView);
+                tvConsumption.setText(consumptionValues[i]);
+                parentEstimateData.addView(estimateView);
 
             }
         } catch (Exception e) {
@@ -579,7 +579,7 @@ public class BhojnalayFragment extends Fragment {
         try {
             imageSliderAdapter = new ImageSliderAdapter(requireActivity(), sliderList);
             sliderVP.setAdapter(imageSliderAdapter);
-            setupPagerIndidcatorDots();
+            setupPagerIndicatorDots();
             // With an empty slider list there is no index 0. The exception is caught below, and
             // the page-change listener is then not attached.
             ivArrayDotsPager[0].setImageResource(R.drawable.page_indicator_selected);
@@ -618,7 +618,7 @@ public class BhojnalayFragment extends Fragment {
     /**
      * Creates the indicator dots and adds them to llPagerDots.
      */
-    private void setupPagerIndidcatorDots() {
+    private void setupPagerIndicatorDots() {
 
         // One dot per slider image. The 5-pixel side margins are raw pixels, not dp.
         ivArrayDotsPager = new ImageView[sliderList.size()];
@@ -641,8 +641,8 @@ public class BhojnalayFragment extends Fragment {
     @SuppressLint("ClickableViewAccessibility")
     private void startDarshan() {
         try {
-            String str = "https://img.youtube.com/vi/" + virtualSiteLink + "/0.jpg";
-            Glide.with(requireActivity()).load(str).centerCrop().into(ypSiteTour);
+            String thumbUrl = "https://img.youtube.com/vi/" + virtualSiteLink + "/0.jpg";
+            Glide.with(requireActivity()).load(thumbUrl).centerCrop().into(ypSiteTour);
             ypSiteTour.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -89,7 +89,7 @@ public class ContactUsFragment extends Fragment {
                     Toast.makeText(context, "Please enter valid Email Address", Toast.LENGTH_LONG).show();
 
                 } else {
-                    // Values are copied into fields because GetDealer reads them from there. Each
+                    // Values are copied into fields because SendFeedback reads them from there. Each
                     // submit overwrites them.
                     name = inputname.getText().toString();
                     email = inpuemailaddress.getText().toString();
@@ -97,7 +97,7 @@ public class ContactUsFragment extends Fragment {
                     address = inputaddress.getText().toString();
                     message = inputcomment.getText().toString();
 
-                    new GetDealer().execute();
+                    new SendFeedback().execute();
 
                 }
             }
@@ -116,7 +116,7 @@ public class ContactUsFragment extends Fragment {
      * The network call is itself asynchronous, so doInBackground only enqueues it. The listener
      * callbacks handle the reply and close the dialog.
      */
-    private class GetDealer extends AsyncTask<Void, String, String> {
+    private class SendFeedback extends AsyncTask<Void, String, String> {
         String result = null;
 
         @Override
@@ -143,8 +143,8 @@ public class ContactUsFragment extends Fragment {
                     .addBodyParameter("message", message)
                     .setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
                         @Override
-                        public void onResponse(String response1) {
-                            result = response1;
+                        public void onResponse(String response) {
+                            result = response;
                             try {
                                 if (pDialog != null)
                                     pDialog.dismiss();
@@ -178,7 +178,7 @@ public class ContactUsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String stravlue) {
+        protected void onPostExecute(String response) {
 
         }
     }

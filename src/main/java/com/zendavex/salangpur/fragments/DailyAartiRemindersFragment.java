@@ -109,14 +109,14 @@ public class DailyAartiRemindersFragment extends Fragment {
                     aarti_mangla = "0";
                 }
 
-                JSONObject jpm = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
-                    jpm.put("mangla_aarti", aarti_mangla);
+                    params.put("mangla_aarti", aarti_mangla);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                setAartiReminder(jpm);
+                setAartiReminder(params);
             }
         });
 
@@ -132,14 +132,14 @@ public class DailyAartiRemindersFragment extends Fragment {
                     aarti_shangar = "0";
                 }
 
-                JSONObject jpm = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
-                    jpm.put("shangar_aarti", aarti_shangar);
+                    params.put("shangar_aarti", aarti_shangar);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                setAartiReminder(jpm);
+                setAartiReminder(params);
             }
         });
 
@@ -155,14 +155,14 @@ public class DailyAartiRemindersFragment extends Fragment {
                     aarti_sandhya = "0";
                 }
 
-                JSONObject jpm = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
-                    jpm.put("sandhya_aarti", aarti_sandhya);
+                    params.put("sandhya_aarti", aarti_sandhya);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                setAartiReminder(jpm);
+                setAartiReminder(params);
             }
         });
 
@@ -178,14 +178,14 @@ public class DailyAartiRemindersFragment extends Fragment {
                     aarti_poonam = "0";
                 }
 
-                JSONObject jpm = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
-                    jpm.put("poonam_aarti", aarti_poonam);
+                    params.put("poonam_aarti", aarti_poonam);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                setAartiReminder(jpm);
+                setAartiReminder(params);
             }
         });
 
@@ -194,29 +194,29 @@ public class DailyAartiRemindersFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                String aarti_saturday = "";
+                String daywise_aarti = "";
 
                 // Saturday and Tuesday share one daywise_aarti field, so a click on either
                 // re-sends the combined state. For example, Tuesday already on and Saturday just
                 // turned on sends "3".
                 if (toggle_saturday.isChecked() && !toggle_tuesday.isChecked()) {
-                    aarti_saturday = "2";
+                    daywise_aarti = "2";
                 } else if (toggle_tuesday.isChecked() && !toggle_saturday.isChecked()) {
-                    aarti_saturday = "1";
+                    daywise_aarti = "1";
                 } else if (toggle_saturday.isChecked() && toggle_tuesday.isChecked()) {
-                    aarti_saturday = "3";
+                    daywise_aarti = "3";
                 } else {
-                    aarti_saturday = "0";
+                    daywise_aarti = "0";
                 }
 
-                JSONObject jpm = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
-                    jpm.put("daywise_aarti", aarti_saturday);
+                    params.put("daywise_aarti", daywise_aarti);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                setAartiReminder(jpm);
+                setAartiReminder(params);
             }
         });
 
@@ -225,26 +225,26 @@ public class DailyAartiRemindersFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                String aarti_tuesday = "";
+                String daywise_aarti = "";
 
                 if (toggle_saturday.isChecked() && !toggle_tuesday.isChecked()) {
-                    aarti_tuesday = "2";
+                    daywise_aarti = "2";
                 } else if (toggle_tuesday.isChecked() && !toggle_saturday.isChecked()) {
-                    aarti_tuesday = "1";
+                    daywise_aarti = "1";
                 } else if (toggle_saturday.isChecked() && toggle_tuesday.isChecked()) {
-                    aarti_tuesday = "3";
+                    daywise_aarti = "3";
                 } else {
-                    aarti_tuesday = "0";
+                    daywise_aarti = "0";
                 }
 
-                JSONObject jpm = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
-                    jpm.put("daywise_aarti", aarti_tuesday);
+                    params.put("daywise_aarti", daywise_aarti);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                setAartiReminder(jpm);
+                setAartiReminder(params);
             }
         });
 
@@ -263,22 +263,22 @@ public class DailyAartiRemindersFragment extends Fragment {
             dialog.show();
         }
 
-        JSONObject jpm = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
-            SharedPreferences prefs1 = getActivity().getSharedPreferences("salangpur", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences("salangpur", Context.MODE_PRIVATE);
             // Falls back to an empty string when no regId is stored.
-            String regId = prefs1.getString("regId", "");
+            String regId = prefs.getString("regId", "");
 
-            jpm.put("user_id", user_id);
-            jpm.put("device_id", regId);
+            params.put("user_id", user_id);
+            params.put("device_id", regId);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(Constants.AARTI_TIME)
-                .addJSONObjectBody(jpm)
+                .addJSONObjectBody(params)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsString(new StringRequestListener() {
@@ -367,7 +367,7 @@ public class DailyAartiRemindersFragment extends Fragment {
      * Adds user_id, device_id and device_type "1" to the caller's JSONObject in place, then posts
      * it.
      */
-    void setAartiReminder(JSONObject jss) {
+    void setAartiReminder(JSONObject params) {
 
         final ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setCancelable(false);
@@ -377,20 +377,20 @@ public class DailyAartiRemindersFragment extends Fragment {
         }
 
         try {
-            SharedPreferences prefs1 = getActivity().getSharedPreferences("salangpur", Context.MODE_PRIVATE);
-            String regId = prefs1.getString("regId", "");
+            SharedPreferences prefs = getActivity().getSharedPreferences("salangpur", Context.MODE_PRIVATE);
+            String regId = prefs.getString("regId", "");
 
-            jss.put("user_id", user_id);
-            jss.put("device_id", regId);
-            jss.put("device_type", "1");
+            params.put("user_id", user_id);
+            params.put("device_id", regId);
+            params.put("device_type", "1");
 
-            Log.e("SetReminder", jss.toString());
+            Log.e("SetReminder", params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(Constants.SET_AARTI_REMINDER)
-                .addJSONObjectBody(jss)
+                .addJSONObjectBody(params)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsString(new StringRequestListener() {

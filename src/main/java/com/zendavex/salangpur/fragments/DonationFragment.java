@@ -83,9 +83,9 @@ public class DonationFragment extends Fragment {
     public static void openRecommendedDialog(Context activity, String price, String donationName, String id) {
         final Dialog dialog = new Dialog(activity);
 
-        LayoutInflater li = LayoutInflater.from(activity);
-        View promptsView = li.inflate(R.layout.donation_dialog, null, false);
-        dialog.setContentView(promptsView);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View dialogView = inflater.inflate(R.layout.donation_dialog, null, false);
+        dialog.setContentView(dialogView);
         // The transparent window background lets the layout's own shape show. Attributes are
         // copied first so only width and height change.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -96,13 +96,13 @@ public class DonationFragment extends Fragment {
         dialog.getWindow().setAttributes(layoutParams);
         TextView title1 = dialog.findViewById(R.id.title1);
         title1.setText(activity.getString(R.string.donating_success, price, donationName));
-        final EditText etName = promptsView.findViewById(R.id.etName);
-        final EditText etPhone = promptsView.findViewById(R.id.etPhone);
-        final EditText etEmail = promptsView.findViewById(R.id.etEmail);
-        final EditText etCity = promptsView.findViewById(R.id.etCity);
-        final CountryCodePicker countryPicker = promptsView.findViewById(R.id.countryPicker);
+        final EditText etName = dialogView.findViewById(R.id.etName);
+        final EditText etPhone = dialogView.findViewById(R.id.etPhone);
+        final EditText etEmail = dialogView.findViewById(R.id.etEmail);
+        final EditText etCity = dialogView.findViewById(R.id.etCity);
+        final CountryCodePicker countryPicker = dialogView.findViewById(R.id.countryPicker);
         countryPicker.setVisibility(View.VISIBLE);
-        TextView tvPayNow = promptsView.findViewById(R.id.tvPayNow);
+        TextView tvPayNow = dialogView.findViewById(R.id.tvPayNow);
 
 
         // Prefills name, phone and email for a logged-in user; city is always typed. A failure
@@ -310,7 +310,7 @@ public class DonationFragment extends Fragment {
 
         // Without a network the list stays empty, and nothing retries when the connection returns.
         if (Utils.isNetworkAvailable(getActivity())) {
-            new GetAlbumImages().execute();
+            new GetDonationTypes().execute();
         } else {
             Toast.makeText(getActivity(), "No internet", Toast.LENGTH_LONG).show();
         }
@@ -379,11 +379,11 @@ public class DonationFragment extends Fragment {
             // below. Other options become buttons in the order the server sent them.
             for (int i = 0; i < groupList.get(position).getPayOption().size(); i++) {
                 if (!groupList.get(position).getPayOption().get(i).equals("manual")) {
-                    final AppCompatRadioButton mRadioButton = new AppCompatRadioButton(context);
+                    final AppCompatRadioButton radioButton = new AppCompatRadioButton(context);
 
                     // The trailing spaces only pad the label; the click handler trims them before
                     // storing the amount.
-                    mRadioButton.setText(groupList.get(position).getPayOption().get(i) + "   ");
+                    radioButton.setText(groupList.get(position).getPayOption().get(i) + "   ");
 
                     int[][] states = new int[][]{
                             new int[]{-android.R.attr.state_checked}, // unchecked
@@ -398,23 +398,23 @@ public class DonationFragment extends Fragment {
                             Color.parseColor("#f17e00")
                     };
 
-                    ColorStateList myList = new ColorStateList(states, colors);
+                    ColorStateList tintList = new ColorStateList(states, colors);
 
-                    mRadioButton.setSupportButtonTintList(myList);
+                    radioButton.setSupportButtonTintList(tintList);
 
 
-                    mRadioButton.setOnClickListener(new View.OnClickListener() {
+                    radioButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Picking a preset amount unticks the custom-amount image, and the
                             // trimmed label becomes this row's amount.
                             holder.ivPrice4.setImageDrawable(getResources().getDrawable(R.drawable.unchacked_radio_button));
-                            answerArray.set(position, mRadioButton.getText().toString().trim());
+                            answerArray.set(position, radioButton.getText().toString().trim());
                         }
                     });
 
 
-                    holder.group_choices.addView(mRadioButton);
+                    holder.group_choices.addView(radioButton);
                 }
             }
 
@@ -511,7 +511,7 @@ public class DonationFragment extends Fragment {
         }
     }
 
-    private class GetAlbumImages extends AsyncTask<Void, Void, Void> {
+    private class GetDonationTypes extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -543,20 +543,20 @@ public class DonationFragment extends Fragment {
                             list.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.optJSONObject(i);
-                                DonationType bday = new DonationType();
-                                bday.setId(obj.optString("id"));
-                                bday.setName(obj.optString("name"));
-                                bday.setImage(obj.optString("image"));
+                                DonationType donationType = new DonationType();
+                                donationType.setId(obj.optString("id"));
+                                donationType.setName(obj.optString("name"));
+                                donationType.setImage(obj.optString("image"));
                                 ArrayList<String> optionsModelArrayList = new ArrayList<>();
 
                                 // setPayOption is called inside the loop, so an item with an empty
                                 // "pay_option" array never gets the list assigned.
                                 for (int j = 0; j < obj.optJSONArray("pay_option").length(); j++) {
                                     optionsModelArrayList.add(obj.optJSONArray("pay_option").optString(j));
-                                    bday.setPayOption(optionsModelArrayList);
+                                    donationType.setPayOption(optionsModelArrayList);
                                 }
                                 Log.e("TestingCrah", "=>" + optionsModelArrayList.size());
-                                list.add(bday);
+                                list.add(donationType);
                             }
                             // Refreshes once, after every item is added.
                             adapter.notifyDataSetChanged();

@@ -271,9 +271,9 @@ public class HighlightFragment extends Fragment implements View.OnClickListener,
                 tvHighlightTime.setVisibility(View.VISIBLE);
                 // The date must match this pattern. A string that doesn't match throws, and the
                 // outer catch then skips the rest of this method, including loading the media.
-                Date d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(FirstActivity.statusList.get(position).getDate());
-                if (d1 != null) {
-                    tvHighlightTime.setText(Utils.printDifference(d1, Calendar.getInstance().getTime()));
+                Date statusDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(FirstActivity.statusList.get(position).getDate());
+                if (statusDate != null) {
+                    tvHighlightTime.setText(Utils.printDifference(statusDate, Calendar.getInstance().getTime()));
                 }
             }
 
@@ -433,7 +433,7 @@ public class HighlightFragment extends Fragment implements View.OnClickListener,
                                     return;
                                 }
                                 storiesProgressView.setStoriesCountWithDurations(player.getDuration(), position);
-                                storiesProgressView.startStories2(position);
+                                storiesProgressView.startStories(position);
                                 Log.e("player.getDuration()", "=>" + player.getDuration() + "::" + position);
                                 Log.e("player.getDuration()", "=>" + player.getContentDuration() + "::" + position);
                                 Log.e("player.getDuration()", "=>" + player.getTotalBufferedDuration() + "::" + position);

@@ -110,7 +110,7 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
         if (Constants.isInternetAvailable(context)){
             // If permissions are missing, setup is left to onRequestPermissionsResult.
             if (isPermissionGranted()) {
-                inIt();
+                initAdapter();
                 getVideos(page);
                 initScrollListener();
             }
@@ -121,10 +121,10 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
 
     }
 
-    private void inIt() {
+    private void initAdapter() {
         adapter = new VideoGalleryAdapter(context, videoList, this);
-        GridLayoutManager itemLinearLayoutManager = new GridLayoutManager(getContext(), 2);
-        recyclerView.setLayoutManager(itemLinearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
@@ -144,10 +144,10 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolling can trigger the next page.
                 if (scroll_rv && dy > 0) {
-                    GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                    GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (!isLoading) {
                         // This fires when the last item in videoList is fully visible.
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == videoList.size() - 1) {
+                        if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == videoList.size() - 1) {
                             //bottom of list!
                             loadMore();
                             // Set right after loadMore posts its work, so further scroll events
@@ -211,12 +211,12 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
                         // order the responses arrive.
                         for (int i = 0; i < jArr.length(); i++) {
                             JSONObject object = jArr.optJSONObject(i);
-                            VideoList obj = new VideoList();
-                            obj.setVideoCaption(object.optString("video_caption"));
-                            obj.setVideoUrl(object.optString("video_url"));
-                            obj.setDate(object.optString("date"));
-                            obj.setId(object.optString("id"));
-                            videoList.add(obj);
+                            VideoList video = new VideoList();
+                            video.setVideoCaption(object.optString("video_caption"));
+                            video.setVideoUrl(object.optString("video_url"));
+                            video.setDate(object.optString("date"));
+                            video.setId(object.optString("id"));
+                            videoList.add(video);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -270,7 +270,7 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
             // hold, is looked up by name. Setup continues only if it was granted.
             int camera = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
             if (camera >= 0 && grantResults[camera] == PackageManager.PERMISSION_GRANTED) {
-                inIt();
+                initAdapter();
                 getVideos(page);
                 initScrollListener();
             } else {
@@ -305,8 +305,8 @@ public class KathaGalleryFagment extends Fragment implements OnItemClickListener
      * Landscape in fullscreen and portrait otherwise, both following the sensor.
      */
     @Override
-    public void onFullscreen(boolean b) {
-        if (b) {
+    public void onFullscreen(boolean isFullscreen) {
+        if (isFullscreen) {
             getActivity().setRequestedOrientation(LANDSCAPE_ORIENTATION);
         } else {
             getActivity().setRequestedOrientation(PORTRAIT_ORIENTATION);

@@ -82,12 +82,12 @@ public class VideoGalleryFagment extends Fragment implements OnItemClickListener
                     if (jArr != null) {
                         for (int i = 0; i < jArr.length(); i++) {
                             JSONObject object = jArr.optJSONObject(i);
-                            VideoList obj = new VideoList();
-                            obj.setVideoCaption(object.optString("video_caption"));
-                            obj.setVideoUrl(object.optString("video_url"));
-                            obj.setDate(object.optString("date"));
-                            obj.setId(object.optString("id"));
-                            videoList.add(obj);
+                            VideoList video = new VideoList();
+                            video.setVideoCaption(object.optString("video_caption"));
+                            video.setVideoUrl(object.optString("video_url"));
+                            video.setDate(object.optString("date"));
+                            video.setId(object.optString("id"));
+                            videoList.add(video);
                         }
                         adapter.notifyDataSetChanged();
                     }
