@@ -20,27 +20,27 @@ import androidx.viewpager2.widget.ViewPager2;
  * so callers must confirm the device supports these classes first.
  */
 public final class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static DeletionRequest.Builder m() {
+    public static DeletionRequest.Builder newDeletionRequestBuilder() {
         return new DeletionRequest.Builder();
     }
 
-    public static WebSourceParams.Builder m(Uri uri) {
+    public static WebSourceParams.Builder newWebSourceParamsBuilder(Uri uri) {
         return new WebSourceParams.Builder(uri);
     }
 
-    public static GetTopicsRequest.Builder m_2() {
+    public static GetTopicsRequest.Builder newGetTopicsRequestBuilder() {
         return new GetTopicsRequest.Builder();
     }
 
-    public static AudioFocusRequest.Builder m(int focusGain) {
+    public static AudioFocusRequest.Builder newAudioFocusRequestBuilder(int focusGain) {
         return new AudioFocusRequest.Builder(focusGain);
     }
 
-    public static AudioFocusRequest.Builder m(AudioFocusRequest request) {
+    public static AudioFocusRequest.Builder newAudioFocusRequestBuilder(AudioFocusRequest request) {
         return new AudioFocusRequest.Builder(request);
     }
 
-    public static PlaybackErrorEvent.Builder m_3() {
+    public static PlaybackErrorEvent.Builder newPlaybackErrorEventBuilder() {
         return new PlaybackErrorEvent.Builder();
     }
 
@@ -51,19 +51,19 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     /**
      * Sets outConfig, the field BitmapFactory fills while decoding, not inPreferredConfig.
      */
-    public static void m(BitmapFactory.Options options, Bitmap.Config config) {
+    public static void setOutConfig(BitmapFactory.Options options, Bitmap.Config config) {
         options.outConfig = config;
     }
 
     /**
-     * This is the requested decode colour space; m$1 below writes outColorSpace, the decoded
-     * result, instead.
+     * This is the requested decode colour space; setOutColorSpace below writes outColorSpace, the
+     * decoded result, instead.
      */
-    public static void m(BitmapFactory.Options options, ColorSpace colorSpace) {
+    public static void setInPreferredColorSpace(BitmapFactory.Options options, ColorSpace colorSpace) {
         options.inPreferredColorSpace = colorSpace;
     }
 
-    public static void m(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+    public static void saveAttributeDataForStyleable(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
         // Arguments pass through unchanged and in the same order.
         viewPager2.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, defStyleAttr, defStyleRes);
     }
@@ -72,7 +72,7 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     public static void m$1() {
     }
 
-    public static void m$1(BitmapFactory.Options options, ColorSpace colorSpace) {
+    public static void setOutColorSpace(BitmapFactory.Options options, ColorSpace colorSpace) {
         options.outColorSpace = colorSpace;
     }
 }
