@@ -553,7 +553,7 @@ public class BhojnalayFragment extends Fragment {
                                 // These run even when the response is null or has a non-"1"
                                 // status, so each section is redrawn with whatever the lists hold.
                                 setSliderData();
-                                startDarshan();
+                                setVirtualTourData();
                                 setConstructionData();
                                 setVideoData();
                                 setNewsData();
@@ -639,7 +639,7 @@ public class BhojnalayFragment extends Fragment {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void startDarshan() {
+    private void setVirtualTourData() {
         try {
             String thumbUrl = "https://img.youtube.com/vi/" + virtualSiteLink + "/0.jpg";
             Glide.with(requireActivity()).load(thumbUrl).centerCrop().into(ypSiteTour);
